@@ -9,6 +9,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.getcapacitor.BridgeActivity;
 import com.getcapacitor.JSObject;
+import com.elroro.elroro.mgr.CallBackMgr;
 import com.elroro.elroro.plugin.NativeEventPlugin;
 import com.elroro.elroro.plugin.WebBridgePlugin;
 
@@ -31,6 +32,7 @@ public class MainActivity extends BridgeActivity {
         ChannelAdapt.getInstance().setActivity(this);
 
         super.onCreate(savedInstanceState);
+        CallBackMgr.getInstance().setBridge(this.bridge);
         AndroidBug5497Workaround.assistActivity(this);
 
         // The webview can only be found after super.onCreate has inflated the bridge layout.

@@ -43,7 +43,7 @@ public class NativeEventPlugin extends Plugin {
         call.setKeepAlive(true);
         
         // 调用父类方法，实际注册监听器
-        addEventListener(eventName, call);
+        super.addListener(call);
     }
 
     /**
