@@ -141,7 +141,7 @@ public class ChannelAdaptBase {
             public void onFailure(int code) {
                 call.reject("一键登录获取手机号失败", "" + code);
             }
-        }, false);
+        }, true);
     }
 
     // 一键登录，获取 token、access_token
