@@ -1,5 +1,6 @@
 package com.elroro.elroro;
 
+import static com.elroro.elroro.host.AppHost.assertRejected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,18 +37,6 @@ public class HuaweiJobsTest {
         AppUpdateClient.putUpgrade(null);
     }
 
-    private static JSONObject single(AppHost app, String id) throws Exception {
-        List<JSONObject> replies = app.replies(id);
-        assertEquals(1, replies.size());
-        return replies.get(0);
-    }
-
-    private static void assertRejected(JSONObject reply, String message) throws Exception {
-        assertNotNull(reply);
-        assertFalse(reply.getBoolean("success"));
-        assertEquals(message, reply.getJSONObject("error").getString("message"));
-    }
-
     private static IntentForResult nextPage(AppHost app, int requestCode, String action) {
         IntentForResult page = shadowOf(app.activity).getNextStartedActivityForResult();
         assertNotNull(page);
@@ -71,7 +60,7 @@ public class HuaweiJobsTest {
         assertTrue(page.intent.getBooleanExtra("intent.extra.isfullscreen", false));
 
         app.activityResult(7000, Activity.RESULT_OK, new Intent().putExtra("authorizationCode", "code-42"));
-        JSONObject reply = single(app, id);
+        JSONObject reply = app.onlyReply(id);
         assertTrue(reply.getBoolean("success"));
         assertEquals("code-42", reply.getJSONObject("data").getString("code"));
 
@@ -86,9 +75,7 @@ public class HuaweiJobsTest {
         String id = app.post("WebBridgePlugin", "auth", "{\"authType\":2}");
         nextPage(app, 7000, "com.huawei.hms.account.SIGN_IN");
         app.activityResult(7000, Activity.RESULT_CANCELED, new Intent().putExtra("statusCode", 2012));
-        JSONObject reply = single(app, id);
-        assertRejected(reply, "授权失败: ");
-        assertEquals("2012", reply.getJSONObject("error").getString("code"));
+        assertRejected(app.onlyReply(id), "授权失败: ", "2012");
     }
 
     @Test
@@ -134,14 +121,12 @@ public class HuaweiJobsTest {
         app.activityResult(7002, Activity.RESULT_CANCELED, null);
         assertTrue(app.replies(cancelled).isEmpty());
         app.activityResult(7002, Activity.RESULT_CANCELED, new Intent());
-        JSONObject reply = single(app, cancelled);
-        assertRejected(reply, "支付失败：");
-        assertEquals("60000", reply.getJSONObject("error").getString("code"));
+        assertRejected(app.onlyReply(cancelled), "支付失败：", "60000");
 
         String paid = app.post("WebBridgePlugin", "pay", pay);
         nextPage(app, 7002, "com.huawei.hms.iap.CASHIER");
         app.activityResult(7002, Activity.RESULT_OK, IapClient.paidResult("{\"orderId\":\"o-1\"}", "sig-1"));
-        JSONObject data = single(app, paid).getJSONObject("data");
+        JSONObject data = app.onlyReply(paid).getJSONObject("data");
         assertEquals("{\"orderId\":\"o-1\"}", data.getString("purchaseData"));
         assertEquals("sig-1", data.getString("purchaseDataSignature"));
     }

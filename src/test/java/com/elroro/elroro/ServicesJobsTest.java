@@ -1,5 +1,6 @@
 package com.elroro.elroro;
 
+import static com.elroro.elroro.host.AppHost.assertRejected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -45,16 +46,6 @@ public class ServicesJobsTest {
         return f.get(owner);
     }
 
-    private static void assertRejected(JSONObject reply, String message, String code) throws Exception {
-        assertNotNull(reply);
-        assertFalse(reply.toString(), reply.getBoolean("success"));
-        JSONObject error = reply.getJSONObject("error");
-        assertEquals(message, error.getString("message"));
-        if (code != null) {
-            assertEquals(code, error.getString("code"));
-        }
-    }
-
     private static String rejectCode(JSONObject reply) throws Exception {
         assertNotNull(reply);
         assertFalse(reply.toString(), reply.getBoolean("success"));
@@ -87,8 +78,8 @@ public class ServicesJobsTest {
     @Test
     public void showRewardAdPlaysAfterPrivacyPolicyAndRejectsBefore() throws Exception {
         AppHost app = AppHost.start();
-        assertRejected(app.call("showRewardAd", "{}"), "未传激励视频类型", null);
-        assertRejected(app.call("showRewardAd", "{\"rewardAdType\":0}"), "未传激励视频类型", null);
+        assertRejected(app.call("showRewardAd", "{}"), "未传激励视频类型");
+        assertRejected(app.call("showRewardAd", "{\"rewardAdType\":0}"), "未传激励视频类型");
         assertRejected(app.call("showRewardAd", "{\"rewardAdType\":2}"), "Reward Ad unloaded", "-1");
         app.call("afterPrivacyPolicy", "{}");
         app.settle();
@@ -124,8 +115,8 @@ public class ServicesJobsTest {
     @Test
     public void setPushSdkAliasReachesThePushSdk() throws Exception {
         AppHost app = AppHost.start();
-        assertRejected(app.call("setPushSDKAlias", "{}"), "alias is empty", null);
-        assertRejected(app.call("setPushSDKAlias", "{\"alias\":\"\"}"), "alias is empty", null);
+        assertRejected(app.call("setPushSDKAlias", "{}"), "alias is empty");
+        assertRejected(app.call("setPushSDKAlias", "{\"alias\":\"\"}"), "alias is empty");
         assertFalse(prefs("mobpush").contains("alias"));
         app.call("setPushSDKAlias", "{\"alias\":\"user-1\"}");
         assertEquals("user-1", prefs("mobpush").getString("alias", null));
@@ -134,7 +125,7 @@ public class ServicesJobsTest {
     @Test
     public void setPushSdkTagsReplacesTheTagSet() throws Exception {
         AppHost app = AppHost.start();
-        assertRejected(app.call("setPushSDKTags", "{}"), "tags is empty", null);
+        assertRejected(app.call("setPushSDKTags", "{}"), "tags is empty");
         app.call("setPushSDKTags", "{\"tags\":[\"a\",\"b\"]}");
         app.call("setPushSDKTags", "{\"tags\":[\"c\"]}");
         assertEquals(new HashSet<>(Arrays.asList("c")), prefs("mobpush").getStringSet("tags", null));
@@ -213,8 +204,8 @@ public class ServicesJobsTest {
     @Test
     public void alipayStopsAtTheAppsOwnChecks() throws Exception {
         AppHost app = AppHost.start();
-        assertRejected(app.call("alipay", "{}"), "未提供有效的支付宝支付订单信息", null);
-        assertRejected(app.call("alipay", "{\"orderInfo\":\"\"}"), "未提供有效的支付宝支付订单信息", null);
-        assertRejected(app.call("alipay", "{\"orderInfo\":\"app_id=1&biz_content=x\"}"), "支付宝应用未安装", null);
+        assertRejected(app.call("alipay", "{}"), "未提供有效的支付宝支付订单信息");
+        assertRejected(app.call("alipay", "{\"orderInfo\":\"\"}"), "未提供有效的支付宝支付订单信息");
+        assertRejected(app.call("alipay", "{\"orderInfo\":\"app_id=1&biz_content=x\"}"), "支付宝应用未安装");
     }
 }

@@ -1,5 +1,6 @@
 package com.elroro.elroro;
 
+import static com.elroro.elroro.host.AppHost.assertRejected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,14 +68,14 @@ public class ShareJobsTest {
         auth.code = "C0DE";
         auth.state = "s1_1";
         wechatAnswers(app, 1, auth);
-        JSONObject data = reply(app, id).getJSONObject("data");
+        JSONObject data = app.onlyReply(id).getJSONObject("data");
         assertEquals("C0DE", data.getString("code"));
         assertEquals("s1_1", data.getString("state"));
 
         id = post(app, "wxLogin", "{'state':'s2'}");
         auth.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         wechatAnswers(app, 1, auth);
-        assertRejected(reply(app, id), "微信授权失败-4", "-4");
+        assertRejected(app.onlyReply(id), "微信授权失败-4", "-4");
     }
 
     @Test
@@ -96,7 +97,7 @@ public class ShareJobsTest {
         cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         cancel.errStr = "cancelled";
         wechatAnswers(app, 2, cancel);
-        assertRejected(reply(app, id), "cancelled", "-2");
+        assertRejected(app.onlyReply(id), "cancelled", "-2");
     }
 
     @Test
@@ -122,7 +123,7 @@ public class ShareJobsTest {
         assertEquals(List.of(PROVIDER + "clip.mp4"), sent.getStringArrayListExtra("douyin.video_paths"));
         assertTrue(sent.getBooleanExtra("douyin.share_to_publish", false));
         douyinAnswers(app, -3, "分享失败");
-        assertRejected(reply(app, id), "分享失败", "-3");
+        assertRejected(app.onlyReply(id), "分享失败", "-3");
 
         post(app, "douYinShare", "{'type':'web','scene':0,'url':'https://a.example/p','title':'T'}");
         assertEquals("https://a.example/p", next(app).getStringExtra("douyin.html_url"));
@@ -147,7 +148,7 @@ public class ShareJobsTest {
         id = post(app, "share", "{'shareType':5,'type':'video','scene':3,'url':'/sdcard/clip.mp4'}");
         assertEquals(List.of("/sdcard/clip.mp4"), next(app).getStringArrayListExtra("kwai_media_paths"));
         kwaiAnswers(app, -1, "fail");
-        assertRejected(reply(app, id), "fail", "-1");
+        assertRejected(app.onlyReply(id), "fail", "-1");
     }
 
     @Test
@@ -183,21 +184,8 @@ public class ShareJobsTest {
         return shadowOf(app.activity).getNextStartedActivity();
     }
 
-    private static JSONObject reply(AppHost app, String id) throws Exception {
-        List<JSONObject> replies = app.replies(id);
-        assertEquals(1, replies.size());
-        return replies.get(0);
-    }
-
     private static void assertShared(AppHost app, String id) throws Exception {
-        assertTrue(reply(app, id).getJSONObject("data").getBoolean("success"));
-    }
-
-    private static void assertRejected(JSONObject reply, String message, String... code) throws Exception {
-        assertEquals(false, reply.getBoolean("success"));
-        JSONObject error = reply.getJSONObject("error");
-        assertEquals(message, error.getString("message"));
-        assertEquals(code.length == 0 ? null : code[0], error.optString("code", null));
+        assertTrue(app.onlyReply(id).getJSONObject("data").getBoolean("success"));
     }
 
     private static void install(AppHost app, String pkg, Signature... signatures) {

@@ -1,5 +1,8 @@
 package com.elroro.elroro.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -111,6 +114,22 @@ public class AppHost {
             }
         }
         return out;
+    }
+
+    /** The one reply the bridge has sent for this callback id. */
+    public JSONObject onlyReply(String callbackId) throws Exception {
+        List<JSONObject> replies = replies(callbackId);
+        assertEquals(1, replies.size());
+        return replies.get(0);
+    }
+
+    /** Asserts a rejection with this message, and with this code or, when none is given, no code. */
+    public static void assertRejected(JSONObject reply, String message, String... code) throws Exception {
+        assertNotNull(reply);
+        assertFalse(reply.toString(), reply.getBoolean("success"));
+        JSONObject error = reply.getJSONObject("error");
+        assertEquals(message, error.getString("message"));
+        assertEquals(code.length == 0 ? null : code[0], error.optString("code", null));
     }
 
     /** The replies sent since the last call of this method (every reply the first time). */
