@@ -49,6 +49,11 @@ public class CoreJobsTest {
         assertEquals(1, app.replies(listener).size());
         assertFalse(app.activity.isFinishing());
 
+        app.post("NativeEvent", "removeListener", "{\"eventName\":\"onBackPressed\",\"callbackId\":\"" + listener + "\"}");
+        app.activity.getOnBackPressedDispatcher().onBackPressed();
+        app.settle();
+        assertEquals(1, app.replies(listener).size());
+
         String other = app.post("NativeEvent", "addListener", "{\"eventName\":\"adEvent\"}");
         CallBackMgr.getInstance().postMessage("adEvent", new JSObject().put("step", "shown"));
         app.settle();

@@ -60,6 +60,8 @@ public class NativeEventPlugin extends Plugin {
         }
 
         Log.d(TAG, "Removing listener for event: " + eventName);
+        // 调用父类方法，实际移除监听器
+        super.removeListener(call);
         call.resolve();
     }
 
