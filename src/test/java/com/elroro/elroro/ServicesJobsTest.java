@@ -133,9 +133,8 @@ public class ServicesJobsTest {
 
     @Test
     public void openInstallAttributesTheLinkThatOpenedTheApp() throws Exception {
-        AppHost app = AppHost.start();
-        assertNull("no link: no wake-up", app.call("getWakeUpParam", "{}"));
-        app.activity.setIntent(new Intent(Intent.ACTION_VIEW,
+        assertNull("no link: no wake-up", AppHost.start().call("getWakeUpParam", "{}"));
+        AppHost app = AppHost.startFromLink(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("elroro://open?channelCode=c1&bindData=d1")));
         assertTrue(app.call("openinstallInit", "{}").getBoolean("success"));
 

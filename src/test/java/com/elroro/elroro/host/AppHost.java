@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import com.getcapacitor.MessageHandler;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -70,6 +72,22 @@ public class AppHost {
 
     /** A fresh process: the app's singletons are dropped, as they would be by a new start. */
     public static AppHost start() throws Exception {
+        newProcess();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        return new AppHost(Robolectric.buildActivity(MainActivity.class, next).setup());
+    }
+
+    /** A fresh process started by a link: Android starts the activity that the manifest names for it. */
+    public static AppHost startFromLink(Intent link) throws Exception {
+        newProcess();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertNotNull("no activity takes " + link, target);
+        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        return new AppHost(Robolectric.buildActivity(MainActivity.class, link).setup());
+    }
+
+    private static void newProcess() throws Exception {
         for (Class<?> c : SINGLETONS) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
@@ -83,9 +101,6 @@ public class AppHost {
         webView.packageName = "com.google.android.webview";
         webView.versionName = "130.0.6723.58";
         ShadowWebView.setCurrentWebViewPackage(webView);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        return new AppHost(Robolectric.buildActivity(MainActivity.class, next).setup());
     }
 
     /** Posts a Capacitor message and returns its callback id. */
