@@ -101,7 +101,7 @@ public class ByteDanceSDK {
             }
             // Passes the picked Uri itself, so the Uri overload runs and the FileProvider
             // conversion is skipped.
-            shareToForward(ShareType.ShareVideo, data.getData(), "");
+            shareToForward(ShareType.ShareImage, data.getData(), "");
         }
     }
 
@@ -142,7 +142,9 @@ public class ByteDanceSDK {
 
     public void setActivity(Activity activity) {
         activity_ = activity;
-        // Rebuilds the SDK config on every call, binding it to the newly set activity.
+        // Rebuilds the SDK config on every call, binding it to the newly set activity. The api is
+        // dropped so that the next share creates it for this activity.
+        api = null;
         initSDK();
     }
 

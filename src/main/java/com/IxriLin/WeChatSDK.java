@@ -28,7 +28,7 @@ import java.net.URL;
  */
 public class WeChatSDK {
     public Activity activity_ = null;
-    public final String appID = "YOUR_WECHAT_APP_ID";
+    public String appID = "YOUR_WECHAT_APP_ID";
     final String TAG = "WeChatSDK";
     private IWXAPI api;
     private static WeChatSDK _instance = null;
@@ -49,7 +49,8 @@ public class WeChatSDK {
 
     public boolean init(String appId) {
         // activity_ must be set first. Every other call needs api, which stays null until this
-        // runs. Returns whether registration succeeded.
+        // runs. Returns whether registration succeeded. The id is kept in appID for pay and answers.
+        appID = appId;
         api = WXAPIFactory.createWXAPI(activity_, appId, true);
         return api.registerApp(appId);
     }
@@ -186,7 +187,7 @@ public class WeChatSDK {
                         intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity_.startActivity(intent);
                         Log.d(TAG, "已尝试使用Intent启动微信");
-                        return;  // 提前返回，不调用回调，等待用户手动操作微信
+                        // 授权请求并未发出，微信不会回调，下面仍回调失败
                     } catch (Exception e) {
                         Log.e(TAG, "使用Intent启动微信失败", e);
                     }
@@ -412,7 +413,7 @@ public class WeChatSDK {
         }
 
         PayReq request = new PayReq();
-        // Uses the appID field; the appId passed to init is not kept.
+        // Uses the appID field, which init sets to the registered appId.
         request.appId = appID;
         request.partnerId = partnerId;
         request.prepayId = prepayId;
@@ -421,9 +422,11 @@ public class WeChatSDK {
         request.timeStamp = timeStamp;
         request.sign = sign;
         
-        // The send result is ignored. The outcome reaches payCallback only through
+        // A failed send reaches payCallback here; otherwise the outcome comes through
         // handlePayResponse.
-        api.sendReq(request);
+        if (!api.sendReq(request) && payCallback != null) {
+            payCallback.onFailure("发送支付请求失败", -1);
+        }
     }
 
     // 辅助函数: 转换分享场景

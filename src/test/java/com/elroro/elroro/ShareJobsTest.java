@@ -12,11 +12,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
 import com.ByteDance.ByteDanceEntryActivity;
+import com.ByteDance.ByteDanceSDK;
+import com.IxriLin.WeChatSDK;
 import com.elroro.elroro.host.AppHost;
 import com.elroro.elroro.wxapi.WXEntryActivity;
 import com.kwai.opensdk.sdk.openapi.KwaiEntryActivity;
@@ -36,6 +39,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +68,11 @@ public class ShareJobsTest {
 
         String id = post(app, "wxLogin", "{'state':'s1'}");
         assertEquals("weixin://", next(app).getDataString());
+        assertRejected(app.onlyReply(id), "发送授权请求失败，请确认微信已安装并且是最新版本-1", "-1");
+
+        installWeChat(app);
+        id = post(app, "wxLogin", "{'state':'s1'}");
+        assertEquals(WX, next(app).getComponent().getPackageName());
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "C0DE";
         auth.state = "s1_1";
@@ -76,6 +85,25 @@ public class ShareJobsTest {
         auth.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         wechatAnswers(app, 1, auth);
         assertRejected(app.onlyReply(id), "微信授权失败-4", "-4");
+
+        shadowOf(app.activity).clearNextStartedActivities();
+        List<String> paid = new ArrayList<>();
+        WeChatSDK.PayResultCallback record = new WeChatSDK.PayResultCallback() {
+            public void onSuccess() {
+                paid.add("paid");
+            }
+
+            public void onFailure(String error, int errorCode) {
+                paid.add(error + errorCode);
+            }
+        };
+        WeChatSDK.getInstance().pay("1900000109", "wx201410272009395522657a690389285100", "n1", "1412000000",
+                "Sign=WXPay", "s1", record);
+        assertEquals("wx1234", next(app).getStringExtra("_wxapi_payreq_appid"));
+        shadowOf(app.activity.getPackageManager()).removePackage(WX);
+        WeChatSDK.getInstance().pay("1900000109", "wx201410272009395522657a690389285100", "n1", "1412000000",
+                "Sign=WXPay", "s1", record);
+        assertEquals(List.of("发送支付请求失败-1"), paid);
     }
 
     @Test
@@ -115,6 +143,10 @@ public class ShareJobsTest {
         assertEquals(List.of(PROVIDER + "pic.png"), sent.getStringArrayListExtra("douyin.image_paths"));
         douyinAnswers(app, 0, "");
         assertShared(app, id);
+
+        Uri picked = Uri.fromFile(new File(pic));
+        ByteDanceSDK.getInstance().onActivityResult(30002, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(List.of(picked.toString()), next(app).getStringArrayListExtra("douyin.image_paths"));
 
         String clip = file(app, "clip.mp4");
         id = post(app, "douYinShare", "{'type':'video','scene':3,'video':'" + clip + "'}");
@@ -201,13 +233,16 @@ public class ShareJobsTest {
         return f.getPath();
     }
 
-    /** WeChat with its own signing certificate, read from the SDK that checks it. */
+    /** WeChat with its own signing certificate, read from the SDK that checks it, and a pay entry. */
     private static void installWeChat(AppHost app) throws Exception {
         byte[] sdk = ShareJobsTest.class.getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")
                 .readAllBytes();
         Matcher m = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(sdk, StandardCharsets.ISO_8859_1));
         assertTrue(m.find());
         install(app, WX, new Signature(m.group()));
+        Bundle meta = new Bundle();
+        meta.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.pay.Entry");
+        shadowOf(app.activity.getPackageManager()).getInternalMutablePackageInfo(WX).applicationInfo.metaData = meta;
     }
 
     /** The SDK asks PackageManager.checkPermission; ShadowApplication.denyPermissions does not reach it. */
