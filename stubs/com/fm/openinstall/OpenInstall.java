@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.fm.openinstall.listener.AppInstallListener;
@@ -43,15 +45,17 @@ public class OpenInstall {
         if (adapter != null) adapter.onWakeUp(link);
     }
 
+    // Answers later on the main thread, as the service's reply would.
     public static void getInstall(AppInstallListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
         if (context == null || config == null) {
-            listener.onInstallFinish(null, new Error("not initialized", false));
+            main.post(() -> listener.onInstallFinish(null, new Error("not initialized", false)));
             return;
         }
         SharedPreferences p = prefs();
         AppData data = p.contains("channel")
                 ? new AppData(p.getString("channel", ""), p.getString("data", "")) : null;
-        listener.onInstallFinish(data, null);
+        main.post(() -> listener.onInstallFinish(data, null));
     }
 
     public static void reportRegister() {

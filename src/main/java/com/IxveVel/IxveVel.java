@@ -239,9 +239,10 @@ public class IxveVel {
 
             @Override
             public void onAdClose() {
-                // Closing reports nothing to the callback. It only starts loading the next ad,
-                // which replaces ttRewardVideoAd once loaded.
+                // Closing reports nothing to the callback. It drops the shown ad and starts loading
+                // the next one, which sets ttRewardVideoAd once loaded.
                 Log.d(TAG, "onAdClose");
+                ttRewardVideoAd = null;
                 // 重新加载广告
                 loadRewardedAd(false);
             }
@@ -257,6 +258,7 @@ public class IxveVel {
                 if (rewardAdResultCallback != null) {
                     rewardAdResultCallback.onFailure("Reward Ad error", -2);
                 }
+                ttRewardVideoAd = null;
                 // 重新加载广告
                 loadRewardedAd(false);
             }

@@ -35,13 +35,14 @@ public class Openinstall {
     }
 
     /**
-     * Init runs for request code 105 whether the permission was granted or denied.
+     * Init runs for request code 105 whether the permission was granted or denied. As in initSDK,
+     * the "no permission" marker is not passed as an IMEI.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         if (requestCode == permission_readPhoneState) {
             // 获取IMEI
             String imei = IMEIUtil.getIMEI(activity_);
-            startInitSDK(imei);
+            startInitSDK("no permission".equals(imei) ? null : imei);
         }
     }
 
@@ -126,22 +127,21 @@ public class Openinstall {
                 // Other errors fall through and are decided by whether appData is null.
                 if (error != null && error.shouldRetry()) {
                     // 重新尝试获取
-                    getInstall(Openinstall.this.installCallback);
+                    getInstall(installCallback);
                     return;
                 }
 
                 if(appData==null) {
                     //没有获取到后台传递的信息
-                    Openinstall.this.installCallback.onFailure(-1);
+                    installCallback.onFailure(-1);
                     Openinstall.this.installCallback = null;
                     return;
                 }
 
                 String channelCode = appData.getChannel();
                 String bindData = appData.getData();
-                Openinstall.this.installCallback.onSuccess(channelCode,bindData);
-                // Cleared after delivery, so a second getInstall made before this fires replaces
-                // the first callback.
+                installCallback.onSuccess(channelCode,bindData);
+                // Each request answers its own callback; the field is cleared after delivery.
                 Openinstall.this.installCallback = null;
 
                 Log.d(TAG, "getInstall : getInstall = " + appData.toString());
@@ -184,8 +184,9 @@ public class Openinstall {
 
 
     public void onDestroy() {
-        // After this, getWakeUpParam would hand a null adapter to the SDK.
-        this.wakeUpAdapter = null;
+        // Drops the pending wake-up callback of the destroyed activity. The adapter stays, since
+        // this singleton outlives the activity and getWakeUpParam hands it to the SDK again.
+        this.wakeUpCallback = null;
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for a Pangle reward video ad (no reachable registry): showing plays it
-// to its end at once and grants the reward.
+// to its end at once and grants the reward; like a real ad, it plays only once.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ public class TTRewardVideoAd {
     static final int REWARD_AMOUNT = 1;
     private final String codeId;
     private RewardAdInteractionListener listener;
+    private boolean shown;
 
     TTRewardVideoAd(String codeId) {
         this.codeId = codeId;
@@ -38,7 +39,8 @@ public class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity) {
         RewardAdInteractionListener l = listener;
-        if (l == null) return;
+        if (l == null || shown) return;
+        shown = true;
         Bundle extra = new Bundle();
         extra.putString("codeId", codeId);
         l.onAdShow();

@@ -81,11 +81,9 @@ public class AlipayMgr {
                 } else {
                     if (currentPayCallback != null) {
                         currentPayCallback.onResult(false, result.toString());
+                        currentPayCallback.onError(msg.obj.toString());
                     }
                 }
-            }
-            if (currentPayCallback != null) {
-                currentPayCallback.onError(msg.obj.toString());
             }
             // Returning false lets Handler.handleMessage run as well. The base implementation does
             // nothing.

@@ -222,8 +222,8 @@ public class ChannelAdaptBase {
         }
         // The chosen value is widened to long: a pointValue of 30 gives 30L from either read.
         long pointValue = effectPointValue != null ? effectPointValue : effectPointValue2;
-        // Without extraData the report is made without a parameter map.
-        if (param == null) {
+        // Without extraData, or with an empty one, the report is made without a parameter map.
+        if (param == null || param.length() == 0) {
             Openinstall.getInstance().reportEffectPoint(effectPoint, pointValue);
             return;
         }

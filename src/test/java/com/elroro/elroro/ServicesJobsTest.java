@@ -14,10 +14,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import com.IxveVel.IxveVel;
+import com.Mivatro.Openinstall;
 import com.VelsaVel.VelsaVel;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.elroro.elroro.host.AppHost;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -84,6 +87,20 @@ public class ServicesJobsTest {
         app.call("afterPrivacyPolicy", "{}");
         app.settle();
         assertTrue(app.call("showRewardAd", "{\"rewardAdType\":2}").getBoolean("success"));
+
+        List<String> shown = new ArrayList<>();
+        IxveVel.RewardAdResultCallback record = new IxveVel.RewardAdResultCallback() {
+            public void onSuccess() {
+                shown.add("rewarded");
+            }
+
+            public void onFailure(String errorMsg, int errorCode) {
+                shown.add(errorMsg + errorCode);
+            }
+        };
+        IxveVel.getInstance().showVideoAd(record);
+        IxveVel.getInstance().showVideoAd(record);
+        assertEquals(List.of("rewarded", "Reward Ad unloaded-1"), shown);
     }
 
     @Test
@@ -144,6 +161,24 @@ public class ServicesJobsTest {
         JSONObject install = app.call("getInstallParam", "{}").getJSONObject("data");
         assertEquals("c1", install.getString("channelCode"));
         assertEquals("d1", install.getString("installData"));
+
+        List<String> got = new ArrayList<>();
+        for (String who : new String[] {"a", "b"}) {
+            Openinstall.getInstance().getInstall(new Openinstall.Callback() {
+                public void onSuccess(String channelCode, String bindData) {
+                    got.add(who + channelCode);
+                }
+
+                public void onFailure(int errorCode) {
+                    got.add(who + errorCode);
+                }
+            });
+        }
+        app.settle();
+        assertEquals(List.of("ac1", "bc1"), got);
+
+        app = app.recreate();
+        assertEquals("c1", app.call("getWakeUpParam", "{}").getJSONObject("data").getString("channelCode"));
     }
 
     @Test
@@ -165,10 +200,12 @@ public class ServicesJobsTest {
         app.call("openinstallInit", "{}");
         app.call("reportEffectPoint", point);
         app.call("reportRegister", "{}");
+        app.call("reportEffectPoint", "{\"pointId\":\"p2\",\"pointValue\":5,\"extraData\":{}}");
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("OpenInstall");
-        assertEquals(2, logs.size());
+        assertEquals(3, logs.size());
         assertEquals("reportEffectPoint pointId=p1 value=30 extras={k=v}", logs.get(0).msg);
         assertTrue(logs.get(1).msg.startsWith("reportRegister"));
+        assertEquals("reportEffectPoint pointId=p2 value=5", logs.get(2).msg);
     }
 
     @Test
@@ -201,10 +238,23 @@ public class ServicesJobsTest {
     }
 
     @Test
-    public void alipayStopsAtTheAppsOwnChecks() throws Exception {
+    public void alipaySettlesOnceByTheSdkResultAfterTheAppsOwnChecks() throws Exception {
         AppHost app = AppHost.start();
         assertRejected(app.call("alipay", "{}"), "未提供有效的支付宝支付订单信息");
         assertRejected(app.call("alipay", "{\"orderInfo\":\"\"}"), "未提供有效的支付宝支付订单信息");
         assertRejected(app.call("alipay", "{\"orderInfo\":\"app_id=1&biz_content=x\"}"), "支付宝应用未安装");
+
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.activity.getPackageManager()).installPackage(alipay);
+        String id = app.post("WebBridgePlugin", "alipay", "{\"orderInfo\":\"app_id=1&biz_content=x\"}");
+        for (int i = 0; i < 100 && app.replies(id).isEmpty(); i++) app.settle();
+        assertFalse(app.onlyReply(id).getBoolean("success"));
+
+        List<String> authed = new ArrayList<>();
+        AlipayMgr.getInstance().auth("app_id=1&scope=auth_user", (success, result) -> authed.add(result));
+        for (int i = 0; i < 100 && authed.isEmpty(); i++) app.settle();
+        assertEquals(1, authed.size());
+        assertEquals("the auth result is not the pay's", 1, app.replies(id).size());
     }
 }

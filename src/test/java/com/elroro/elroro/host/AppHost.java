@@ -87,6 +87,12 @@ public class AppHost {
         return new AppHost(Robolectric.buildActivity(MainActivity.class, link).setup());
     }
 
+    /** The same process after Android destroys MainActivity and builds it again, as on a configuration change. */
+    public AppHost recreate() throws Exception {
+        ShadowRecordingWebView.SCRIPTS.clear();
+        return new AppHost(controller.recreate());
+    }
+
     private static void newProcess() throws Exception {
         for (Class<?> c : SINGLETONS) {
             for (Field f : c.getDeclaredFields()) {
