@@ -31,7 +31,7 @@ import com.elroro.elroro.deviceid.DeviceIDUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -295,7 +295,7 @@ public class NativeMgr {
             return;
         }
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         // 获取设备ID
         final String machineID = DeviceIDUtil.getDeviceId(_activity.getApplicationContext());
         final Activity activity = _activity;
@@ -354,7 +354,8 @@ public class NativeMgr {
                 }, 0);
             }
         });
-
+        // The lookup still runs; the worker thread ends with it.
+        executor.shutdown();
     }
 
     ///进入系统通知设置

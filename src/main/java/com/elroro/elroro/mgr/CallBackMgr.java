@@ -44,11 +44,13 @@ public class CallBackMgr {
         PluginCall call = callbackMap.get(key);
         if (call != null) {
             // Goes through a worker thread and back to the main thread. The entry is removed on
-            // the main thread, after the call settles.
+            // the main thread, after the call settles, unless a newer call took the key, and the
+            // call is released from the bridge.
             backgroundExecutor.execute(() -> {
                 bridge.executeOnMainThread(() -> {
                     call.resolve(data);
-                    callbackMap.remove(key);
+                    callbackMap.remove(key, call);
+                    bridge.releaseCall(call);
                 });
             });
         }
@@ -60,7 +62,8 @@ public class CallBackMgr {
             backgroundExecutor.execute(() -> {
                 bridge.executeOnMainThread(() -> {
                     call.reject(code, errorMessage);
-                    callbackMap.remove(key);
+                    callbackMap.remove(key, call);
+                    bridge.releaseCall(call);
                 });
             });
         }
