@@ -114,12 +114,10 @@ public class Openinstall {
         }
     };
 
-    private Callback installCallback = null;
     public void getInstall(Callback installCallback) {
         // Before init this returns without ever calling the callback.
         if(!isInit) return;
 
-        this.installCallback = installCallback;
         OpenInstall.getInstall(new AppInstallListener() {
             @Override
             public void onInstallFinish(AppData appData, com.fm.openinstall.model.Error error) {
@@ -134,15 +132,13 @@ public class Openinstall {
                 if(appData==null) {
                     //没有获取到后台传递的信息
                     installCallback.onFailure(-1);
-                    Openinstall.this.installCallback = null;
                     return;
                 }
 
                 String channelCode = appData.getChannel();
                 String bindData = appData.getData();
+                // Each request answers its own callback, so overlapping requests each get a result.
                 installCallback.onSuccess(channelCode,bindData);
-                // Each request answers its own callback; the field is cleared after delivery.
-                Openinstall.this.installCallback = null;
 
                 Log.d(TAG, "getInstall : getInstall = " + appData.toString());
             }
