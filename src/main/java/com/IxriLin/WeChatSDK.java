@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -98,14 +99,14 @@ public class WeChatSDK {
      * @param errCode 错误码
      */
     public void handlePayResponse(int errCode) {
-        // 0 means success and -2 means the user cancelled. Any other code is a failure. The raw
-        // errCode is passed on in both failure cases.
-        if (errCode == 0) { // 支付成功
+        // ERR_OK is success and ERR_USER_CANCEL a cancel by the user; any other code is a failure.
+        // The raw errCode is passed on in both failure cases.
+        if (errCode == BaseResp.ErrCode.ERR_OK) { // 支付成功
             if (payCallback != null) {
                 payCallback.onSuccess();
             }
             Log.d(TAG, "微信支付成功");
-        } else if (errCode == -2) { // 支付取消
+        } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) { // 支付取消
             if (payCallback != null) {
                 payCallback.onFailure("微信支付取消", errCode);
             }
@@ -126,8 +127,8 @@ public class WeChatSDK {
      * @param errCode 错误码
      */
     public void handleAuthResponse(String code, String state, int errCode) {
-        // code and state are passed on only when errCode is 0.
-        if (errCode == 0) { // 授权成功
+        // code and state are passed on only when errCode is ERR_OK.
+        if (errCode == BaseResp.ErrCode.ERR_OK) { // 授权成功
             if (authCallback != null) {
                 authCallback.onSuccess(code, state);
             }

@@ -145,9 +145,9 @@ public class MobTechSDK {
     }
 
     public void openNotifications() {
-        // 33 is where POST_NOTIFICATIONS became a runtime permission; below it nothing is
-        // requested.
-        if (Build.VERSION.SDK_INT >= 33) {
+        // TIRAMISU (API 33) is where POST_NOTIFICATIONS became a runtime permission; below it
+        // nothing is requested.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(activity_, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 activity_.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, permission_readAndWritePermission);
             }

@@ -199,7 +199,7 @@ public class PrineMex {
 
         Drawable drawable = activity_.getResources().getDrawable(R.drawable.umcsdk_return_bg);
         // SRC_IN keeps the icon's alpha shape and paints it solid black.
-        drawable.setColorFilter(Color.parseColor("#000000"), PorterDuff.Mode.SRC_IN);
+        drawable.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
 
         builder.setNavigationIconDrawable(drawable);
 

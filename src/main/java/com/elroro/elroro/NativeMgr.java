@@ -72,13 +72,13 @@ public class NativeMgr {
     }
 
     /**
-     * PERMISSION_GRANTED is 0. Any other result rejects the pending call with code "-2" and clears
+     * Any result other than PERMISSION_GRANTED rejects the pending call with code "-2" and clears
      * it. The number lookup runs only when every result is granted.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == permission_REQUEST_READ_PHONE_STATE){
             for (int r : grantResults) {
-                if (r != 0){
+                if (r != PackageManager.PERMISSION_GRANTED){
                     saveCall.reject("no permission", "-2");
                     saveCall = null;
                     return;
@@ -173,7 +173,7 @@ public class NativeMgr {
             int left = 0;
             int right = 0;
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // getRootWindowInsets is null before the decor view is attached. In that case the
                 // resource heights are kept.
                 WindowInsets insets = _activity.getWindow().getDecorView().getRootWindowInsets();
@@ -247,7 +247,7 @@ public class NativeMgr {
             try {
                 // Checked again because this also runs after the permission dialog. A null line
                 // number resolves as "".
-                int permissionCheck = ActivityCompat.checkSelfPermission(_activity, "android.permission.READ_PHONE_STATE");
+                int permissionCheck = ActivityCompat.checkSelfPermission(_activity, Manifest.permission.READ_PHONE_STATE);
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     String num = telephonyManager.getLine1Number();
                     if (num !=  null){

@@ -62,7 +62,7 @@ public class WebBridgePlugin extends Plugin {
         // The call falls back to black when no color is given, and also when the string cannot be
         // parsed (for example "abc"). It still resolves in both cases.
         String colorString = call.getString("color", "#000000");
-        int color_ = Color.parseColor("#000000");
+        int color_ = Color.BLACK;
         try {
             color_ = Color.parseColor(colorString); // 解析颜色字符串
         } catch (IllegalArgumentException e) {
