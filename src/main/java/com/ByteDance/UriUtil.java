@@ -37,8 +37,7 @@ public class UriUtil {
                 if (null != cursor) {
                     if (cursor.moveToFirst()) {
                         // Index 0 is DATA, the only column in the projection.
-                        int index = 0;
-                        data = cursor.getString(index);
+                        data = cursor.getString(0);
                     }
                     // Closed here and again in finally; the second close is guarded against
                     // throwing.

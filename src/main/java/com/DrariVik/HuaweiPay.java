@@ -346,8 +346,7 @@ public class HuaweiPay {
         req.setPriceType(0);
 
         // 商品ID 列表，商品ID在AppGallery Connect网站由您填写
-        List<String> proList = productIds;
-        req.setProductIds(proList);
+        req.setProductIds(productIds);
 
         IapClient mClient = Iap.getIapClient(DrariVik.getInstance().activity_);
 
@@ -373,8 +372,7 @@ public class HuaweiPay {
         req2.setPriceType(2);
 
         // 商品ID 列表，商品ID在AppGallery Connect网站由您填写
-        List<String> proList2 = subscriptionIds;
-        req2.setProductIds(proList2);
+        req2.setProductIds(subscriptionIds);
 
         mClient = Iap.getIapClient(DrariVik.getInstance().activity_);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Log;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -182,10 +183,10 @@ public class WeChatSDK {
                     Log.d(TAG, "尝试使用备用方式启动微信");
                     try {
                         // 尝试启动微信应用作为备用方式
-                        android.content.Intent intent = new android.content.Intent();
-                        intent.setAction(android.content.Intent.ACTION_VIEW);
-                        intent.setData(android.net.Uri.parse("weixin://"));
-                        intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse("weixin://"));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity_.startActivity(intent);
                         Log.d(TAG, "已尝试使用Intent启动微信");
                         // 授权请求并未发出，微信不会回调，下面仍回调失败

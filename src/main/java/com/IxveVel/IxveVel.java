@@ -52,9 +52,8 @@ public class IxveVel {
         try {
             PackageManager packageManager = context.getPackageManager();
             // Returns an empty string if the package lookup fails.
-            String appName = String.valueOf(packageManager.getApplicationLabel(
+            return String.valueOf(packageManager.getApplicationLabel(
                     packageManager.getApplicationInfo(context.getPackageName(), 0)));
-            return appName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

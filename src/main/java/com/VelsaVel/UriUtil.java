@@ -31,10 +31,8 @@ public class UriUtil {
                     ContentResolver resolver = context.getContentResolver();
                     actualimagecursor = resolver.query(data, proj, null, null, null);
                     if (actualimagecursor != null) {
-                        int actual_image_column_index = -1;
                         if (actualimagecursor.moveToFirst()) {
-                            actual_image_column_index = 0;
-                            path = actualimagecursor.getString(actual_image_column_index);
+                            path = actualimagecursor.getString(0);
                         }
                     }
                 } catch (Exception e) {
@@ -69,10 +67,8 @@ public class UriUtil {
                         String where = MediaStore.Images.Media._ID + "= ?";
                         String[] selectionArgsImage = {imageId};
                         actualimagecursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, where, selectionArgsImage, null);
-                        int actual_image_column_index = 0;
                         if (actualimagecursor.moveToFirst()) {
-                            actual_image_column_index = 0;
-                            path = actualimagecursor.getString(actual_image_column_index);
+                            path = actualimagecursor.getString(0);
                         }
 
                     } catch (Exception e) {

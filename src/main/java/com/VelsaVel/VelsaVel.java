@@ -166,8 +166,7 @@ public class VelsaVel {
                 // Error code 1 counts as success, and every other code goes to onFailure with the
                 // SDK message. shareCallback is read when the response arrives, so it reaches
                 // whichever callback was stored by the latest share call.
-                int error = resp.errorCode;
-                if( error == 1){
+                if( resp.errorCode == 1){
                     if(shareCallback!=null){
                         shareCallback.onSuccess();
                     }
@@ -224,9 +223,7 @@ public class VelsaVel {
             pm = context.getPackageManager();
 
             // Returns null when the package info cannot be found.
-            String label = pm.getApplicationLabel(pm.getApplicationInfo(context.getPackageName(),0)).toString();
-
-            return label;
+            return pm.getApplicationLabel(pm.getApplicationInfo(context.getPackageName(),0)).toString();
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -343,7 +340,7 @@ public class VelsaVel {
             req.transaction = "SinglePicturePublish";
             req.setPlatformArray(new String[] { "kwai_app", "nebula_app"});
             req.mediaInfo = new PostShareMediaInfo();
-            ArrayList<String> files = new ArrayList();
+            ArrayList<String> files = new ArrayList<>();
             files.add(mediaPath);
             // The path is passed on exactly as given, as a single asset. It is not converted to a
             // content URI.
@@ -357,7 +354,7 @@ public class VelsaVel {
             req.transaction = "SingleVideoPublish";
             req.setPlatformArray(new String[] { "kwai_app", "nebula_app"});
             req.mediaInfo = new PostShareMediaInfo();
-            ArrayList<String> files = new ArrayList();
+            ArrayList<String> files = new ArrayList<>();
             files.add(mediaPath);
             req.mediaInfo.mMultiMediaAssets = files;
             mKwaiOpenAPI.sendReq(req, activity_);
@@ -387,7 +384,7 @@ public class VelsaVel {
             req.transaction = "SinglePictureEdit";
             req.setPlatformArray(new String[] { "kwai_app", "nebula_app"});
             req.mediaInfo = new PostShareMediaInfo();
-            ArrayList<String> files = new ArrayList();
+            ArrayList<String> files = new ArrayList<>();
             files.add(mediaPath);
             req.mediaInfo.mMultiMediaAssets = files;
             mKwaiOpenAPI.sendReq(req, activity_);
@@ -399,7 +396,7 @@ public class VelsaVel {
             req.transaction = "SingleVideoEdit";
             req.setPlatformArray(new String[] { "kwai_app", "nebula_app"});
             req.mediaInfo = new PostShareMediaInfo();
-            ArrayList<String> files = new ArrayList();
+            ArrayList<String> files = new ArrayList<>();
             files.add(mediaPath);
             req.mediaInfo.mMultiMediaAssets = files;
             mKwaiOpenAPI.sendReq(req, activity_);
