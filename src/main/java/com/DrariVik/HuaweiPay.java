@@ -79,8 +79,8 @@ public class HuaweiPay {
             }
 
             // The client is fetched on each call from the activity stored by setActivity.
-            IapClient mClient = Iap.getIapClient(DrariVik.getInstance().activity_);
-            PurchaseResultInfo purchaseResultInfo = mClient.parsePurchaseResultInfoFromIntent(data);
+            IapClient client = Iap.getIapClient(DrariVik.getInstance().activity_);
+            PurchaseResultInfo purchaseResultInfo = client.parsePurchaseResultInfoFromIntent(data);
             // Only 0 reaches onSuccess. The listed codes and the default branch both pass the raw
             // return code to onFailure, so adding a code to the list changes nothing.
             switch (purchaseResultInfo.getReturnCode()) {
@@ -116,9 +116,9 @@ public class HuaweiPay {
     public void checkIsCanPay() {
         // Sign-in and service-country failures get special handling. Other IapApiException codes
         // reach no callback.
-        IapClient mClient = Iap.getIapClient(DrariVik.getInstance().activity_);
+        IapClient client = Iap.getIapClient(DrariVik.getInstance().activity_);
 
-        Task<IsEnvReadyResult> task = mClient.isEnvReady();
+        Task<IsEnvReadyResult> task = client.isEnvReady();
         task.addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
             @Override
             public void onSuccess(IsEnvReadyResult result) {
@@ -179,9 +179,9 @@ public class HuaweiPay {
         req.setPriceType(priceType);
         req.setDeveloperPayload(developerPayload);
 
-        IapClient mClient = Iap.getIapClient(DrariVik.getInstance().activity_);
+        IapClient client = Iap.getIapClient(DrariVik.getInstance().activity_);
 
-        Task<PurchaseIntentResult> task = mClient.createPurchaseIntent(req);
+        Task<PurchaseIntentResult> task = client.createPurchaseIntent(req);
         task.addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
             @Override
             public void onSuccess(PurchaseIntentResult result) {
@@ -234,9 +234,9 @@ public class HuaweiPay {
         //0：消耗型商品; 1：非消耗型商品; 2:订阅型商品
         req.setPriceType(0);
 
-        IapClient mClient = Iap.getIapClient(DrariVik.getInstance().activity_);
+        IapClient client = Iap.getIapClient(DrariVik.getInstance().activity_);
 
-        Task<OwnedPurchasesResult> task = mClient.obtainOwnedPurchases(req);
+        Task<OwnedPurchasesResult> task = client.obtainOwnedPurchases(req);
         task.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
@@ -293,9 +293,9 @@ public class HuaweiPay {
         // 0：消耗型商品; 1：非消耗型商品; 2:订阅型商品
         req.setPriceType(2);
 
-        IapClient mClient = Iap.getIapClient(DrariVik.getInstance().activity_);
+        IapClient client = Iap.getIapClient(DrariVik.getInstance().activity_);
 
-        Task<OwnedPurchasesResult> task = mClient.obtainOwnedPurchases(req);
+        Task<OwnedPurchasesResult> task = client.obtainOwnedPurchases(req);
         task.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
@@ -348,9 +348,9 @@ public class HuaweiPay {
         // 商品ID 列表，商品ID在AppGallery Connect网站由您填写
         req.setProductIds(productIds);
 
-        IapClient mClient = Iap.getIapClient(DrariVik.getInstance().activity_);
+        IapClient client = Iap.getIapClient(DrariVik.getInstance().activity_);
 
-        Task<ProductInfoResult> task = mClient.obtainProductInfo(req);
+        Task<ProductInfoResult> task = client.obtainProductInfo(req);
         task.addOnSuccessListener(new OnSuccessListener<ProductInfoResult>() {
             @Override
             public void onSuccess(ProductInfoResult result) {
@@ -374,9 +374,9 @@ public class HuaweiPay {
         // 商品ID 列表，商品ID在AppGallery Connect网站由您填写
         req2.setProductIds(subscriptionIds);
 
-        mClient = Iap.getIapClient(DrariVik.getInstance().activity_);
+        client = Iap.getIapClient(DrariVik.getInstance().activity_);
 
-        mClient.obtainProductInfo(req2);
+        client.obtainProductInfo(req2);
         task.addOnSuccessListener(new OnSuccessListener<ProductInfoResult>() {
             @Override
             public void onSuccess(ProductInfoResult result) {

@@ -96,10 +96,10 @@ public class IxveVel {
     }
 
     // 重试启动穿山甲广告SDK
-    public void startSDK(boolean agn) {
-        // When agn is true, the call is delayed by 2000 ms. new Handler() binds to the calling
+    public void startSDK(boolean again) {
+        // When again is true, the call is delayed by 2000 ms. new Handler() binds to the calling
         // thread's Looper, so this must run on a thread that has one.
-        if (agn) new Handler().postDelayed(new Runnable() {
+        if (again) new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 startSDK();
@@ -163,8 +163,8 @@ public class IxveVel {
         };
     }
 
-    private void loadRewardedAd(boolean agn) {
-        if (agn) new Handler().postDelayed(new Runnable() {
+    private void loadRewardedAd(boolean again) {
+        if (again) new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 createRewardedAd();

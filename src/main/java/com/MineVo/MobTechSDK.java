@@ -28,7 +28,7 @@ public class MobTechSDK {
     final String TAG = "MobSDK";
 
     // Permissions
-    final int permission_readAndWritePermission = 1021;
+    final int permission_postNotifications = 1021;
 
     private static MobTechSDK _instance = null;
 
@@ -125,14 +125,14 @@ public class MobTechSDK {
     public void getID() {
         MobPush.getRegistrationId(new MobPushCallback<String>() {
             @Override
-            public void onCallback(String RegistrationId) {
-                Log.e("AAAAAAAA", "RegistrationId:"+RegistrationId);
+            public void onCallback(String registrationId) {
+                Log.e("AAAAAAAA", "RegistrationId:"+registrationId);
             }
         });
     }
 
-    public void setAlias(String ss) {
-        MobPush.setAlias(ss);
+    public void setAlias(String alias) {
+        MobPush.setAlias(alias);
     }
 
     /**
@@ -149,7 +149,7 @@ public class MobTechSDK {
         // nothing is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(activity_, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                activity_.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, permission_readAndWritePermission);
+                activity_.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, permission_postNotifications);
             }
         }
 

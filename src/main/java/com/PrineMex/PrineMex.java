@@ -59,7 +59,7 @@ public class PrineMex {
     }
 
     public interface QuickLoginCallback {
-        void onSuccess(String YDToken, String phoneNumber);
+        void onSuccess(String YDToken, String accessCode);
         void onFailure(int code, String msg);
     }
 
@@ -71,15 +71,15 @@ public class PrineMex {
     }
 
     /**
-     * With allUse true, a missing READ_PHONE_STATE starts a request and returns. Init resumes from
-     * onRequestPermissionsResult with allUse false, so prefetch still runs even if the user
-     * denied.
+     * With requestPermission true, a missing READ_PHONE_STATE starts a request and returns. Init
+     * resumes from onRequestPermissionsResult with requestPermission false, so prefetch still runs
+     * even if the user denied.
      */
-    public void initSDK(String productID, CheckLoginCallback checkLoginCallback, boolean allUse) {
+    public void initSDK(String productID, CheckLoginCallback checkLoginCallback, boolean requestPermission) {
         this.productID = productID;
         this.checkLoginCallback = checkLoginCallback;
 
-        if (allUse) {
+        if (requestPermission) {
             // 所有权限
             // 准备权限
             if (!checkPermissions()) return;
@@ -165,13 +165,13 @@ public class PrineMex {
             // 拉起授权页
             quickLogin.onePass(new QuickLoginTokenListener() {
                 @Override
-                public void onGetTokenSuccess(String accessId, String YDToken) {
+                public void onGetTokenSuccess(String YDToken, String accessCode) {
                     quickLogin.quitActivity();
-                    PrineMex.this.quickLoginCallback.onSuccess(accessId, YDToken);
+                    PrineMex.this.quickLoginCallback.onSuccess(YDToken, accessCode);
                 }
 
                 @Override
-                public void onGetTokenError(String accessId, int code, String msg) {
+                public void onGetTokenError(String YDToken, int code, String msg) {
                     PrineMex.this.quickLoginCallback.onFailure(code, msg);
                     quickLogin.quitActivity();
                 }

@@ -53,16 +53,16 @@ public class UriUtil {
                     // This is the fallback for URIs whose last segment holds an image id.
                     try {
                         ContentResolver resolver = context.getContentResolver();
-                        String lastPathSegement = data.getLastPathSegment();
+                        String lastPathSegment = data.getLastPathSegment();
                         String imageId = "";
-                        if (!TextUtils.isEmpty(lastPathSegement) && lastPathSegement.contains(":")) {
+                        if (!TextUtils.isEmpty(lastPathSegment) && lastPathSegment.contains(":")) {
                             // For example, "image:42" yields the id "42". A segment such as
                             // "image:" makes the index throw, which the catch below absorbs, so
                             // path stays empty.
-                            imageId = lastPathSegement.split(":")[1];
+                            imageId = lastPathSegment.split(":")[1];
                         } else {
                             // Without a colon, the whole last segment is used as the id.
-                            imageId = lastPathSegement;
+                            imageId = lastPathSegment;
                         }
                         String where = MediaStore.Images.Media._ID + "= ?";
                         String[] selectionArgsImage = {imageId};

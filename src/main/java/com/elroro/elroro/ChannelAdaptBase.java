@@ -208,7 +208,7 @@ public class ChannelAdaptBase {
     public void reportEffectPoint(PluginCall call) {
         String effectPoint = call.getString("pointId");
         Long effectPointValue = call.getLong("pointValue");
-        Integer effectPointValue2 = call.getInt("pointValue");
+        Integer effectPointIntValue = call.getInt("pointValue");
         // pointValue is read both as a long and as an int. The long read is preferred, and the int
         // read is the fallback.
         JSObject param = call.getObject("extraData");
@@ -216,12 +216,12 @@ public class ChannelAdaptBase {
             Log.e(TAG, "未传pointId");
             return;
         }
-        if (effectPointValue == null && effectPointValue2 == null) {
+        if (effectPointValue == null && effectPointIntValue == null) {
             Log.e(TAG, "未传pointId");
             return;
         }
         // The chosen value is widened to long: a pointValue of 30 gives 30L from either read.
-        long pointValue = effectPointValue != null ? effectPointValue : effectPointValue2;
+        long pointValue = effectPointValue != null ? effectPointValue : effectPointIntValue;
         // Without extraData, or with an empty one, the report is made without a parameter map.
         if (param == null || param.length() == 0) {
             Openinstall.getInstance().reportEffectPoint(effectPoint, pointValue);

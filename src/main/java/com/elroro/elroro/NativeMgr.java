@@ -312,22 +312,22 @@ public class NativeMgr {
                         Log.w(TAG, "当前无法获取GIAD[" + adInfo.getId() + "]，故只能使用设备ID");
                     }else {
                         // 广告ID各段全为0时视为无效，继续使用设备ID
-                        boolean has = true;
+                        boolean allZero = true;
                         // Example: "00000000-0000-0000-0000-000000000000" gives five segments that
-                        // are all empty once the '0's are removed, so has stays true. A segment
+                        // are all empty once the '0's are removed, so allZero stays true. A segment
                         // with any other character sets it false.
                         String[] list = adInfo.getId().split("-");
                         if (list != null && list.length > 0){
                             for (String string : list) {
                                 if (string.replace("0","").isEmpty()){
                                 } else {
-                                    has = false;
+                                    allZero = false;
                                     break;
                                 }
                             }
                         }
 
-                        if (has){
+                        if (allZero){
                             Log.w(TAG, "当前无法获取GIAD[" + adInfo.getId() + "]，故只能使用设备ID");
                         } else {
                             Log.i(TAG, "已获取GAID[" + adInfo.getId() + "]");
@@ -385,7 +385,7 @@ public class NativeMgr {
      * default locale is available, so the list has exactly one entry.
      */
     public List<String> getLanguages(){
-        List<String> Lanlist = new ArrayList<>();
+        List<String> languageList = new ArrayList<>();
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList locales = _activity.getResources().getConfiguration().getLocales();
@@ -393,14 +393,14 @@ public class NativeMgr {
 
             for (int i = 0; i < locales.size(); i++) {
                 Locale locale = locales.get(i);
-                Lanlist.add(locale.toLanguageTag());
+                languageList.add(locale.toLanguageTag());
             }
         }else{
             Locale locale = Locale.getDefault();
             String language = locale.getLanguage(); // 获取语言代码，例如 zh
             String country = locale.getCountry();   // 获取国家代码，例如 CN
-            Lanlist.add(locale.toLanguageTag());
+            languageList.add(locale.toLanguageTag());
         }
-        return Lanlist;
+        return languageList;
     }
 }
